@@ -1,0 +1,30 @@
+package com.valvalio.delivery.session;
+
+import java.util.List;
+
+import org.apache.http.client.HttpClient;
+import org.apache.http.cookie.Cookie;
+import org.apache.http.impl.client.DefaultHttpClient;
+
+/**
+ * HttpClient ,  Cookies 컨트롤 클래스
+ * 
+ */
+public class SessionControl {
+
+    public static DefaultHttpClient httpclient = null;
+
+    public static HttpClient getHttpclient() {
+        if (httpclient == null) {
+            setHttpclient(new DefaultHttpClient());
+        }
+        return httpclient;
+    }
+    
+    public static void setHttpclient(DefaultHttpClient httpclient) {
+        SessionControl.httpclient = httpclient;
+    }
+
+    public static List<Cookie> cookies;
+
+}
