@@ -184,7 +184,7 @@ public class GalleryFolderAdapter extends BaseAdapter {
 
 	}
 
-	private Bitmap rotateCreateBitmap(String absolutePath, Bitmap bmp) {
+	public static Bitmap rotateCreateBitmap(String absolutePath, Bitmap bmp) {
 		ExifInterface exif = null;
 		try {
 			exif = new ExifInterface(absolutePath);

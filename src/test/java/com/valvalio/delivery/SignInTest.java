@@ -1,0 +1,101 @@
+package com.valvalio.delivery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.widget.EditText;
+
+import backend.DeliveryBackend;
+
+import com.valvalio.delivery.util.PreferenceUtil;
+import com.valvalio.delivery.web.WebActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/** Jobs 1 and 2: the launcher's start, the automatic sign-in, and signing in by hand. */
+public class SignInTest extends AppTest {
+
+	private Activity launch() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		Activity intro = start(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch);
+		idle(200); // network check
+		idle(200); // login check
+		return intro;
+	}
+
+	private PreferenceUtil pref() {
+		return PreferenceUtil.getInstance(RuntimeEnvironment.getApplication());
+	}
+
+	@Test
+	public void noSavedLoginSignsInByHandToTheList() throws Exception {
+		Activity intro = launch();
+		assertTrue(intro.isFinishing());
+		LoginActivity login = follow(intro, LoginActivity.class);
+
+		((EditText) login.findViewById(R.id.et_id)).setText(ID);
+		((EditText) login.findViewById(R.id.et_pw)).setText("wrong");
+		login.findViewById(R.id.btn_login).performClick();
+		idle(200);
+		assertEquals("아이디 또는 비밀번호가 맞지 않습니다.", toast());
+		assertFalse(login.isFinishing());
+
+		((EditText) login.findViewById(R.id.et_pw)).setText(PW);
+		login.findViewById(R.id.btn_login).performClick();
+		idle(200);
+		assertEquals(md5(PW), backend.received(DeliveryBackend.LOGIN).get(1).fields.get("user_pwd"));
+		assertEquals(ID, pref().getUserId());
+		assertEquals(md5(PW), pref().getUserPw());
+		assertTrue(login.isFinishing());
+		WebActivity list = follow(login, WebActivity.class);
+		idle(100);
+		assertEquals("http://app-server.example" + DeliveryBackend.LIST, lastUrl(listView(list)));
+	}
+
+	@Test
+	public void savedLoginIsCheckedWithTheServer() throws Exception {
+		pref().putUserId(ID);
+		pref().putUserPw(md5(PW));
+		Activity intro = launch();
+		assertEquals(DeliveryBackend.LIST, shadowOf(intro).getNextStartedActivity().getStringExtra("mainUrl"));
+		assertTrue(intro.isFinishing());
+
+		pref().putUserPw(md5("changed elsewhere"));
+		follow(launch(), LoginActivity.class);
+
+		backend.stop();
+		intro = launch();
+		assertEquals("서버로부터 응답이 없습니다.\n로그인을 재시도합니다.", toast());
+		assertNull(shadowOf(intro).getNextStartedActivity());
+		idle(1000);
+		assertEquals("서버가 응답하지 않습니다.\n관리자에게 문의바랍니다.", toast());
+		follow(intro, LoginActivity.class);
+	}
+
+	@Test
+	public void noNetworkShowsTheAlertAndOkCloses() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_MOBILE, 0, true, false));
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true, false));
+		Activity intro = launch();
+		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(string(R.string.network_check_fail), shadowOf(alert).getMessage().toString());
+		alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle(0);
+		assertTrue(intro.isFinishing());
+		assertNull(shadowOf(intro).getNextStartedActivity());
+	}
+}
