@@ -96,6 +96,7 @@ public class DeliveryBackend {
 		JSONObject answer = new JSONObject();
 		try {
 			if (exchange.getRequestMethod().equals("GET") && path.equals(VERSION_FILE)) {
+				submissions.add(new Submission(path));
 				answer.put("sunjinsfac", new JSONObject().put("android", new JSONObject().put("version", mAndroidVersion)));
 			} else if (exchange.getRequestMethod().equals("POST")) {
 				Submission s = parse(exchange, path);

@@ -1,12 +1,22 @@
 package com.valvalio.delivery;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.media.ExifInterface;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.util.Base64;
 import android.webkit.WebView;
+import android.widget.EditText;
 
 import backend.DeliveryBackend;
 
@@ -17,7 +27,11 @@ import com.valvalio.delivery.util.Md5Encryption;
 import com.valvalio.delivery.util.PhotoUtil;
 import com.valvalio.delivery.util.PreferenceUtil;
 import com.valvalio.delivery.web.WebActivity;
+import com.valvalio.delivery.web.WebDetailActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -38,6 +52,7 @@ public abstract class AppTest {
 
 	@Before
 	public void startBackend() throws Exception {
+		org.robolectric.shadows.ShadowLog.stream = System.out;
 		startBackend("1.0");
 		Globals.getInstance().clear();
 		PreferenceUtil.getInstance(RuntimeEnvironment.getApplication()).putUserId("");
@@ -45,6 +60,7 @@ public abstract class AppTest {
 		WebActivity.mWebRefresh = true;
 		WebActivity.mDeliveryState = false;
 		PhotoUtil.setDeliveryFolder();
+		Robolectric.setupContentProvider(FakeMediaStore.class, "media");
 	}
 
 	protected void startBackend(String androidVersion) throws Exception {
@@ -93,7 +109,84 @@ public abstract class AppTest {
 	protected static <T extends Activity> T follow(Activity from, Class<T> type) {
 		Intent next = shadowOf(from).getNextStartedActivity();
 		assertTrue(String.valueOf(next), next != null && next.getComponent().getClassName().equals(type.getName()));
+		while (shadowOf(from).getNextStartedActivity() != null || shadowOf(from).getNextStartedActivityForResult() != null) {
+			// Robolectric keeps every start in two lists: forget those already followed
+		}
 		return start(type, next);
+	}
+
+	/** Signs in through LoginActivity and opens the delivery list that the sign-in leads to. */
+	protected WebActivity openList() {
+		LoginActivity login = start(LoginActivity.class, new Intent());
+		((EditText) login.findViewById(R.id.et_id)).setText(ID);
+		((EditText) login.findViewById(R.id.et_pw)).setText(PW);
+		login.findViewById(R.id.btn_login).performClick();
+		idle(200);
+		WebActivity list = follow(login, WebActivity.class);
+		idle(100);
+		return list;
+	}
+
+	/** Opens the delivery page of the given path from the list, as the list page's link does. */
+	protected WebDetailActivity openDetail(String path) {
+		WebActivity list = openList();
+		WebView web = listView(list);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "aspn://detail?url=" + Uri.encode(path) + "&title=T");
+		idle(0);
+		return follow(list, WebDetailActivity.class);
+	}
+
+	protected static WebView detailView(Activity detail) {
+		return detail.findViewById(R.id.wv_detail);
+	}
+
+	/** The page's navigation to an aspn:// address. */
+	protected static void page(Activity detail, String url) {
+		WebView web = detailView(detail);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
+		idle(0);
+	}
+
+	/** The image that a fnMobileSetImg or fnMobileSetSign call hands to the page. */
+	protected static Bitmap sentImage(String javascript) {
+		String base64 = javascript.substring(javascript.indexOf("('") + 2).split("'")[0];
+		byte[] bytes = Base64.decode(base64, Base64.DEFAULT);
+		return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+	}
+
+	/** The file behind a media store address. */
+	protected static File fileOf(Uri uri) {
+		try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null)) {
+			cursor.moveToFirst();
+			return new File(cursor.getString(0));
+		}
+	}
+
+	/** A JPEG of the given size, with the given EXIF orientation, as a camera writes it. */
+	protected static File writeJpeg(File file, int width, int height, int orientation) throws IOException {
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(Color.BLUE);
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		ExifInterface exif = new ExifInterface(file.getPath());
+		exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(orientation));
+		exif.saveAttributes();
+		return file;
+	}
+
+	/** Attaches a 40x20 shot turned by 90 degrees through the page's photo popup and the camera. */
+	protected static File attachByCamera(Activity detail) throws Exception {
+		page(detail, "aspn://photo?count=2");
+		detail.findViewById(R.id.btn_photo_camera).performClick();
+		Intent camera = shadowOf(detail).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		File shot = writeJpeg(fileOf(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)), 40, 20, ExifInterface.ORIENTATION_ROTATE_90);
+		int attached = Globals.getInstance().getPhotoFile().size();
+		shadowOf(detail).receiveResult(camera, Activity.RESULT_OK, null);
+		waitFor(() -> Globals.getInstance().getPhotoFile().size() == attached + 1);
+		return shot;
 	}
 
 	protected static WebView listView(WebActivity list) {

@@ -680,6 +680,7 @@ public class WebDetailActivity extends Activity implements View.OnClickListener 
 				
 				case CROP_RESULTCODE: {				// 크롭 처리된 이미지를 가져옴
 					File cropFile = new File(mPhotoUri.getPath());
+					mPhotoBitmap = BitmapFactory.decodeFile(cropFile.getPath());
 					FileOutputStream fos;
 					ByteArrayOutputStream baos;
 
