@@ -143,9 +143,9 @@ public class DeliveryBackend {
 			mUsers.put(id, pw);
 			return ok();
 		case CONFIRM:
-			return s.fields.containsKey("ERP_NO") ? ok() : refuse("9004", "ERP 번호가 없습니다.");
+			return !s.fields.getOrDefault("ERP_NO", "").isEmpty() ? ok() : refuse("9004", "ERP 번호가 없습니다.");
 		case PHOTO_UPLOAD:
-			return s.fields.containsKey("ATTACH_GRP_NO") ? ok() : refuse("9005", "첨부 그룹 번호가 없습니다.");
+			return !s.fields.getOrDefault("ATTACH_GRP_NO", "").isEmpty() ? ok() : refuse("9005", "첨부 그룹 번호가 없습니다.");
 		default:
 			return refuse("9404", "없는 주소입니다: " + s.path);
 		}

@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** What every job's test shares: the stand-in backend, the app pointed at it, fresh app state. */
@@ -49,10 +50,11 @@ public abstract class AppTest {
 	protected static final String ID = "driver01";
 	protected static final String PW = "pass1234";
 	protected DeliveryBackend backend;
+	protected ActivityController<WebActivity> listController;
+	protected WebActivity list;
 
 	@Before
 	public void startBackend() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		startBackend("1.0");
 		Globals.getInstance().clear();
 		PreferenceUtil.getInstance(RuntimeEnvironment.getApplication()).putUserId("");
@@ -122,18 +124,23 @@ public abstract class AppTest {
 		((EditText) login.findViewById(R.id.et_pw)).setText(PW);
 		login.findViewById(R.id.btn_login).performClick();
 		idle(200);
-		WebActivity list = follow(login, WebActivity.class);
+		Intent next = shadowOf(login).getNextStartedActivity();
+		listController = Robolectric.buildActivity(WebActivity.class, next).setup();
 		idle(100);
-		return list;
+		return list = listController.get();
 	}
 
 	/** Opens the delivery page of the given path from the list, as the list page's link does. */
 	protected WebDetailActivity openDetail(String path) {
-		WebActivity list = openList();
+		if (list == null) {
+			openList();
+		}
 		WebView web = listView(list);
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "aspn://detail?url=" + Uri.encode(path) + "&title=T");
 		idle(0);
-		return follow(list, WebDetailActivity.class);
+		WebDetailActivity detail = follow(list, WebDetailActivity.class);
+		listController.pause(); // the list is behind the delivery page until it comes back
+		return detail;
 	}
 
 	protected static WebView detailView(Activity detail) {

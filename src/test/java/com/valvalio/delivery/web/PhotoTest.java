@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowLegacyPath;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 10 to 12 and 14: photos from the camera, the album and the gallery; the signature. */
 public class PhotoTest extends AppTest {
@@ -63,6 +64,10 @@ public class PhotoTest extends AppTest {
 		}
 		page(detail, "aspn://photo?count=2");
 		detail.findViewById(R.id.btn_photo_camera).performClick();
+		assertEquals(string(R.string.max_file_attach), toast());
+		page(detail, "aspn://photo?count=2");
+		ShadowToast.reset();
+		detail.findViewById(R.id.btn_photo_gallery).performClick();
 		assertEquals(string(R.string.max_file_attach), toast());
 		assertNull(shadowOf(detail).getNextStartedActivityForResult());
 	}
