@@ -6,36 +6,63 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
-/** The device's media store, played by the tests: the images they write, under the authority "media". */
+/**
+ * The device's media store, played by the tests: the images they write, under the authority
+ * "media". It answers the app's queries (a distinct column, "bucket_display_name like ?",
+ * date_added order, one image by id) in plain Java, needing no native SQLite.
+ */
 public class FakeMediaStore extends ContentProvider {
-	private SQLiteDatabase mDb;
+	private static final List<String> COLUMNS = Arrays.asList(MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
+			MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.DATE_ADDED);
+	private final List<Object[]> mImages = new ArrayList<>();
 
 	@Override
 	public boolean onCreate() {
-		mDb = SQLiteDatabase.create(null);
-		mDb.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY, _data TEXT, bucket_display_name TEXT, date_added INTEGER)");
 		return true;
 	}
 
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+		List<Object[]> rows = new ArrayList<>(mImages);
 		if (uri.getPathSegments().size() > 3) {
-			selection = "_id = ?";
-			args = new String[] { uri.getLastPathSegment() };
+			rows.removeIf(row -> !String.valueOf(row[0]).equals(uri.getLastPathSegment()));
 		}
-		return mDb.query("images", projection, selection, args, null, null, order);
+		if (args != null) {
+			rows.removeIf(row -> !((String) row[2]).startsWith(args[0].replace("%", "")));
+		}
+		rows.sort(Comparator.comparingLong(row -> (Long) row[3]));
+		MatrixCursor cursor = new MatrixCursor(projection);
+		Set<List<Object>> seen = new HashSet<>();
+		for (Object[] row : rows) {
+			Object[] values = new Object[projection.length];
+			for (int i = 0; i < projection.length; i++) {
+				values[i] = row[COLUMNS.indexOf(projection[i].replace("distinct ", ""))];
+			}
+			if (!projection[0].startsWith("distinct ") || seen.add(Arrays.asList(values))) {
+				cursor.addRow(values);
+			}
+		}
+		return cursor;
 	}
 
 	@Override
 	public Uri insert(Uri uri, ContentValues values) {
-		return ContentUris.withAppendedId(uri, mDb.insert("images", null, values));
+		long id = mImages.size() + 1;
+		mImages.add(new Object[] { id, values.getAsString(COLUMNS.get(1)), values.getAsString(COLUMNS.get(2)), values.getAsLong(COLUMNS.get(3)) });
+		return ContentUris.withAppendedId(uri, id);
 	}
 
 	/** Adds an image file, as the device's media scanner does. */
