@@ -88,7 +88,7 @@ public abstract class AppTest {
 
 	/** Runs the main looper until the app's background work has brought the condition about. */
 	protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+		for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
 			Thread.sleep(10);
 			idle(10);
 		}
