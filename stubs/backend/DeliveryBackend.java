@@ -53,7 +53,7 @@ public class DeliveryBackend {
 	private final String mAndroidVersion;
 	private final Map<String, String> mUsers = new HashMap<>(); // id -> MD5 of the password
 	private final Map<String, String> mSessions = new HashMap<>(); // id -> live session
-	public final List<Submission> submissions = new ArrayList<>();
+	private final List<Submission> submissions = new ArrayList<>();
 
 	/** users: id, password, id, password, ... */
 	public DeliveryBackend(int port, String androidVersion, String... users) throws IOException {
