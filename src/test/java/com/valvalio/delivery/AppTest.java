@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -117,13 +116,18 @@ public abstract class AppTest {
 		return start(type, next);
 	}
 
+	/** The driver types the id and the given password and presses btn_login. */
+	protected static void signIn(LoginActivity login, String password) {
+		((EditText) login.findViewById(R.id.et_id)).setText(ID);
+		((EditText) login.findViewById(R.id.et_pw)).setText(password);
+		login.findViewById(R.id.btn_login).performClick();
+		idle(200);
+	}
+
 	/** Signs in through LoginActivity and opens the delivery list that the sign-in leads to. */
 	protected WebActivity openList() {
 		LoginActivity login = start(LoginActivity.class, new Intent());
-		((EditText) login.findViewById(R.id.et_id)).setText(ID);
-		((EditText) login.findViewById(R.id.et_pw)).setText(PW);
-		login.findViewById(R.id.btn_login).performClick();
-		idle(200);
+		signIn(login, PW);
 		Intent next = shadowOf(login).getNextStartedActivity();
 		listController = Robolectric.buildActivity(WebActivity.class, next).setup();
 		idle(100);
@@ -161,14 +165,6 @@ public abstract class AppTest {
 		return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 	}
 
-	/** The file behind a media store address. */
-	protected static File fileOf(Uri uri) {
-		try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null)) {
-			cursor.moveToFirst();
-			return new File(cursor.getString(0));
-		}
-	}
-
 	/** A JPEG of the given size, with the given EXIF orientation, as a camera writes it. */
 	protected static File writeJpeg(File file, int width, int height, int orientation) throws IOException {
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -189,7 +185,7 @@ public abstract class AppTest {
 		detail.findViewById(R.id.btn_photo_camera).performClick();
 		Intent camera = shadowOf(detail).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		File shot = writeJpeg(fileOf(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)), 40, 20, ExifInterface.ORIENTATION_ROTATE_90);
+		File shot = writeJpeg(PhotoUtil.getImageFile(detail, camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)), 40, 20, ExifInterface.ORIENTATION_ROTATE_90);
 		int attached = Globals.getInstance().getPhotoFile().size();
 		shadowOf(detail).receiveResult(camera, Activity.RESULT_OK, null);
 		waitFor(() -> Globals.getInstance().getPhotoFile().size() == attached + 1);

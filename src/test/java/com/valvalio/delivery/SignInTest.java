@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.widget.EditText;
 
 import backend.DeliveryBackend;
 
@@ -46,16 +45,11 @@ public class SignInTest extends AppTest {
 		assertTrue(intro.isFinishing());
 		LoginActivity login = follow(intro, LoginActivity.class);
 
-		((EditText) login.findViewById(R.id.et_id)).setText(ID);
-		((EditText) login.findViewById(R.id.et_pw)).setText("wrong");
-		login.findViewById(R.id.btn_login).performClick();
-		idle(200);
+		signIn(login, "wrong");
 		assertEquals("아이디 또는 비밀번호가 맞지 않습니다.", toast());
 		assertFalse(login.isFinishing());
 
-		((EditText) login.findViewById(R.id.et_pw)).setText(PW);
-		login.findViewById(R.id.btn_login).performClick();
-		idle(200);
+		signIn(login, PW);
 		assertEquals(md5(PW), backend.received(DeliveryBackend.LOGIN).get(1).fields.get("user_pwd"));
 		assertEquals(ID, pref().getUserId());
 		assertEquals(md5(PW), pref().getUserPw());
