@@ -12,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.provider.MediaStore;
 import android.util.Base64;
 import android.webkit.WebView;
@@ -32,6 +33,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -125,17 +127,24 @@ public abstract class AppTest {
 	}
 
 	/** Signs in through LoginActivity and opens the delivery list that the sign-in leads to. */
-	protected WebActivity openList() {
+	protected WebActivity openList() throws InterruptedException {
 		LoginActivity login = start(LoginActivity.class, new Intent());
 		signIn(login, PW);
 		Intent next = shadowOf(login).getNextStartedActivity();
 		listController = Robolectric.buildActivity(WebActivity.class, next).setup();
-		idle(100);
+		waitForVersionCheck();
 		return list = listController.get();
 	}
 
+	/** Lets the list load and its version check, which shares the app's one HTTP client, end before any other request. */
+	protected void waitForVersionCheck() throws InterruptedException {
+		idle(200);
+		waitFor(() -> !backend.received(DeliveryBackend.VERSION_FILE).isEmpty()
+				&& ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+	}
+
 	/** Opens the delivery page of the given path from the list, as the list page's link does. */
-	protected WebDetailActivity openDetail(String path) {
+	protected WebDetailActivity openDetail(String path) throws InterruptedException {
 		if (list == null) {
 			openList();
 		}

@@ -55,7 +55,7 @@ public class SignInTest extends AppTest {
 		assertEquals(md5(PW), pref().getUserPw());
 		assertTrue(login.isFinishing());
 		WebActivity list = follow(login, WebActivity.class);
-		idle(100);
+		waitForVersionCheck();
 		assertEquals("http://app-server.example" + DeliveryBackend.LIST, lastUrl(listView(list)));
 	}
 

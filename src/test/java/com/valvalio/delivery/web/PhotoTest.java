@@ -39,6 +39,7 @@ import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowLegacyPath;
 import org.robolectric.shadows.ShadowToast;
@@ -82,7 +83,7 @@ public class PhotoTest extends AppTest {
 		Intent pick = shadowOf(detail).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
-		waitFor(() -> shadowOf(detail).peekNextStartedActivityForResult() != null);
+		waitFor(() -> shadowOf(detail).peekNextStartedActivityForResult() != null && !ShadowDialog.getLatestDialog().isShowing());
 		Intent crop = shadowOf(detail).getNextStartedActivityForResult().intent;
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		File cropped = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
