@@ -244,6 +244,7 @@ public class WebDetailActivity extends Activity implements View.OnClickListener 
 		wv_detail.loadUrl(mUrl);
 		mGlobals.detailUrl = null;
 		mArrPhotoFile = new ArrayList<File>();
+		mArrPhotoEncoded = new ArrayList<String>();
 	}
 	
 	

@@ -25,6 +25,7 @@ import backend.DeliveryBackend;
 
 import com.valvalio.delivery.AppTest;
 import com.valvalio.delivery.R;
+import com.valvalio.delivery.property.Globals;
 
 import java.io.File;
 import java.net.URLDecoder;
@@ -130,6 +131,11 @@ public class DetailTest extends AppTest {
 	@Test
 	public void photoUploadSendsFieldsAndFilesThenTellsThePage() throws Exception {
 		WebDetailActivity detail = openDetail(DETAIL);
+		page(detail, "aspn://submitFail");
+		assertFalse(detail.isFinishing());
+		attachByCamera(detail);
+		page(detail, "aspn://submitFail");
+		assertTrue(Globals.getInstance().getPhotoFile().isEmpty());
 		File shot = attachByCamera(detail);
 		page(detail, UPLOAD + "5");
 		DeliveryBackend.Submission sent = backend.received(DeliveryBackend.PHOTO_UPLOAD).get(0);
