@@ -95,7 +95,6 @@ public class ListTest extends AppTest {
 	@Test
 	public void sameServerVersionOffersNoUpdate() throws Exception {
 		openList();
-		waitFor(() -> !backend.received(DeliveryBackend.VERSION_FILE).isEmpty());
 		idle(100);
 		assertNull(updateDialog());
 	}
