@@ -11,6 +11,7 @@ import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.text.TextUtils;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -23,6 +24,8 @@ public class IntroActivity extends Activity {
 
 	private PreferenceUtil mPref;
 	private TextView tv_intro_state;
+	// The login request is awaited here, off the UI thread
+	private HandlerThread mLoginThread;
 
 	private final int LOGIN_SUCCESS = 1001;
 	private final int LOGIN_FAIL = 1002;
@@ -39,6 +42,8 @@ public class IntroActivity extends Activity {
 		mPref = PreferenceUtil.getInstance(IntroActivity.this);
 		tv_intro_state = (TextView) findViewById(R.id.tv_intro_state);
 		tv_intro_state.setText(R.string.network_check);
+		mLoginThread = new HandlerThread("login");
+		mLoginThread.start();
 		
 		new Handler().postDelayed(new Runnable() {
 			@Override
@@ -65,7 +70,7 @@ public class IntroActivity extends Activity {
 						e.printStackTrace();
 					}
 					if (!isConnected) {
-						isConnected = state_wifi.isConnected() != false;
+						isConnected = state_wifi != null && state_wifi.isConnected();
 					}
 					return isConnected;
 				}
@@ -88,7 +93,7 @@ public class IntroActivity extends Activity {
 					} else {
 						tv_intro_state.setText(R.string.login_info_check);
 						
-						new Handler().postDelayed(new Runnable() {
+						new Handler(mLoginThread.getLooper()).postDelayed(new Runnable() {
 							@Override
 							public void run() {
 								loginCheck();
@@ -147,5 +152,11 @@ public class IntroActivity extends Activity {
 				break;
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mLoginThread.quit();
 	}
 }

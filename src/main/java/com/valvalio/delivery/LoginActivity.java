@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -18,6 +19,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	private Button btn_login;
 	private EditText et_id, et_pw;
 	private ProgressDialog mProgress;
+	// The login request is awaited here, off the UI thread
+	private HandlerThread mLoginThread;
 
 	private PreferenceUtil mPref;
 
@@ -37,6 +40,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		btn_login.setOnClickListener(this);
 
 		mPref = PreferenceUtil.getInstance(this);
+		mLoginThread = new HandlerThread("login");
+		mLoginThread.start();
 
 		if (!TextUtils.isEmpty(mPref.getUserId())) {
 			et_id.setText(mPref.getUserId());
@@ -55,7 +60,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		getLoadingCircleDialog("로그인하는 중입니다.");
-		new Handler().postDelayed(new Runnable() {
+		new Handler(mLoginThread.getLooper()).postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				final String id = et_id.getText().toString().trim();
@@ -66,6 +71,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				case LOGIN_SUCCESS:
 					mPref.putUserId(id);
 					mPref.putUserPw(pw);
+					mProgress.dismiss();
 					finish();
 					break;
 
@@ -80,6 +86,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 						@Override
 						public void run() {
 							if (login.login(id, pw) == LOGIN_SUCCESS) {
+								mPref.putUserId(id);
+								mPref.putUserPw(pw);
+								mProgress.dismiss();
 								finish();
 							} else {
 								Toast.makeText(LoginActivity.this,
@@ -93,5 +102,11 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				}
 			}
 		}, 200);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mLoginThread.quit();
 	}
 }

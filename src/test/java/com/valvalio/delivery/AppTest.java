@@ -43,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** What every job's test shares: the stand-in backend, the app pointed at it, fresh app state. */
@@ -118,12 +119,13 @@ public abstract class AppTest {
 		return start(type, next);
 	}
 
-	/** The driver types the id and the given password and presses btn_login. */
-	protected static void signIn(LoginActivity login, String password) {
+	/** The driver types the id and the given password and presses btn_login; the sign-in ends when its progress dialog closes. */
+	protected static void signIn(LoginActivity login, String password) throws InterruptedException {
 		((EditText) login.findViewById(R.id.et_id)).setText(ID);
 		((EditText) login.findViewById(R.id.et_pw)).setText(password);
 		login.findViewById(R.id.btn_login).performClick();
 		idle(200);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** Signs in through LoginActivity and opens the delivery list that the sign-in leads to. */

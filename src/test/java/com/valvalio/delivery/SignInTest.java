@@ -12,16 +12,28 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.widget.EditText;
 
 import backend.DeliveryBackend;
 
+import com.valvalio.delivery.session.SessionControl;
 import com.valvalio.delivery.util.PreferenceUtil;
 import com.valvalio.delivery.web.WebActivity;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+
+import org.apache.http.HttpHost;
+import org.apache.http.conn.params.ConnRouteParams;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.HttpConnectionParams;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 1 and 2: the launcher's start, the automatic sign-in, and signing in by hand. */
 public class SignInTest extends AppTest {
@@ -42,7 +54,7 @@ public class SignInTest extends AppTest {
 	@Test
 	public void noSavedLoginSignsInByHandToTheList() throws Exception {
 		Activity intro = launch();
-		assertTrue(intro.isFinishing());
+		waitFor(intro::isFinishing);
 		LoginActivity login = follow(intro, LoginActivity.class);
 
 		signIn(login, "wrong");
@@ -50,13 +62,56 @@ public class SignInTest extends AppTest {
 		assertFalse(login.isFinishing());
 
 		signIn(login, PW);
+		waitFor(login::isFinishing);
 		assertEquals(md5(PW), backend.received(DeliveryBackend.LOGIN).get(1).fields.get("user_pwd"));
 		assertEquals(ID, pref().getUserId());
 		assertEquals(md5(PW), pref().getUserPw());
-		assertTrue(login.isFinishing());
 		WebActivity list = follow(login, WebActivity.class);
 		waitForVersionCheck();
 		assertEquals("http://app-server.example" + DeliveryBackend.LIST, lastUrl(listView(list)));
+	}
+
+	/** Points the app at a server that takes the login request and answers nothing until the test lets go of it. */
+	private static ServerSocket silentServer() throws Exception {
+		ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		silent.setSoTimeout(5000);
+		DefaultHttpClient client = new DefaultHttpClient();
+		ConnRouteParams.setDefaultProxy(client.getParams(), new HttpHost("127.0.0.1", silent.getLocalPort()));
+		HttpConnectionParams.setSoTimeout(client.getParams(), 3000); // a blocked UI thread gets its answer then
+		SessionControl.setHttpclient(client);
+		return silent;
+	}
+
+	@Test
+	public void silentServerLeavesTheScreensLiveAndTheRetrySignsIn() throws Exception {
+		LoginActivity login = start(LoginActivity.class, new Intent());
+		try (ServerSocket silent = silentServer()) {
+			((EditText) login.findViewById(R.id.et_id)).setText(ID);
+			((EditText) login.findViewById(R.id.et_pw)).setText(PW);
+			login.findViewById(R.id.btn_login).performClick();
+			idle(200);
+			try (Socket held = silent.accept()) {
+				assertNull(toast());
+				assertTrue(ShadowDialog.getLatestDialog().isShowing());
+				backend.pointAppHere();
+			}
+		}
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("서버로부터 응답이 없습니다.\n로그인을 재시도합니다.", toast());
+		assertEquals(md5(PW), pref().getUserPw());
+		waitFor(login::isFinishing);
+		follow(login, WebActivity.class);
+
+		ShadowToast.reset();
+		try (ServerSocket silent = silentServer()) {
+			Activity intro = launch();
+			try (Socket held = silent.accept()) {
+				assertNull(toast());
+				backend.pointAppHere();
+			}
+			waitFor(intro::isFinishing);
+			assertEquals(DeliveryBackend.LIST, shadowOf(intro).getNextStartedActivity().getStringExtra("mainUrl"));
+		}
 	}
 
 	@Test
@@ -64,19 +119,21 @@ public class SignInTest extends AppTest {
 		pref().putUserId(ID);
 		pref().putUserPw(md5(PW));
 		Activity intro = launch();
+		waitFor(intro::isFinishing);
 		assertEquals(DeliveryBackend.LIST, shadowOf(intro).getNextStartedActivity().getStringExtra("mainUrl"));
-		assertTrue(intro.isFinishing());
 
 		pref().putUserPw(md5("changed elsewhere"));
-		follow(launch(), LoginActivity.class);
+		Activity refused = launch();
+		waitFor(refused::isFinishing);
+		follow(refused, LoginActivity.class);
 
 		backend.stop();
-		intro = launch();
-		assertEquals("서버로부터 응답이 없습니다.\n로그인을 재시도합니다.", toast());
-		assertNull(shadowOf(intro).getNextStartedActivity());
-		idle(1000);
+		Activity unanswered = launch();
+		waitFor(() -> "서버로부터 응답이 없습니다.\n로그인을 재시도합니다.".equals(toast()));
+		assertNull(shadowOf(unanswered).getNextStartedActivity());
+		waitFor(unanswered::isFinishing);
 		assertEquals("서버가 응답하지 않습니다.\n관리자에게 문의바랍니다.", toast());
-		follow(intro, LoginActivity.class);
+		follow(unanswered, LoginActivity.class);
 	}
 
 	@Test
