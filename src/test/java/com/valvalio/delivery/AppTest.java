@@ -23,6 +23,7 @@ import backend.DeliveryBackend;
 import com.handmark.pulltorefresh.library.PullToRefreshWebView;
 
 import com.valvalio.delivery.property.Globals;
+import com.valvalio.delivery.session.SessionControl;
 import com.valvalio.delivery.util.Md5Encryption;
 import com.valvalio.delivery.util.PhotoUtil;
 import com.valvalio.delivery.util.PreferenceUtil;
@@ -32,10 +33,17 @@ import com.valvalio.delivery.web.WebDetailActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
+import org.apache.http.HttpHost;
+import org.apache.http.conn.params.ConnRouteParams;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.HttpConnectionParams;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -95,6 +103,30 @@ public abstract class AppTest {
 			idle(10);
 		}
 		assertTrue("timed out", condition.getAsBoolean());
+	}
+
+	/**
+	 * Runs the step against a server that takes the app's request and answers nothing: while it holds
+	 * the request, the UI thread is free and the check holds. Then the server closes without an answer
+	 * (a UI thread that waited gets its answer after 3 s) and the app is pointed back at the stand-in.
+	 */
+	protected void whileServerIsSilent(Step step, BooleanSupplier check) throws Exception {
+		try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			silent.setSoTimeout(5000);
+			DefaultHttpClient client = new DefaultHttpClient();
+			ConnRouteParams.setDefaultProxy(client.getParams(), new HttpHost("127.0.0.1", silent.getLocalPort()));
+			HttpConnectionParams.setSoTimeout(client.getParams(), 3000);
+			SessionControl.setHttpclient(client);
+			step.run();
+			try (Socket held = silent.accept()) {
+				assertTrue(check.getAsBoolean());
+			}
+		}
+		backend.pointAppHere();
+	}
+
+	protected interface Step {
+		void run() throws Exception;
 	}
 
 	protected static String toast() {
@@ -164,7 +196,10 @@ public abstract class AppTest {
 
 	/** The page's navigation to an aspn:// address. */
 	protected static void page(Activity detail, String url) {
-		WebView web = detailView(detail);
+		page(detailView(detail), url);
+	}
+
+	protected static void page(WebView web, String url) {
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
 		idle(0);
 	}

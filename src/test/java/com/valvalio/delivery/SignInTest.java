@@ -16,18 +16,9 @@ import android.widget.EditText;
 
 import backend.DeliveryBackend;
 
-import com.valvalio.delivery.session.SessionControl;
 import com.valvalio.delivery.util.PreferenceUtil;
 import com.valvalio.delivery.web.WebActivity;
 
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
-
-import org.apache.http.HttpHost;
-import org.apache.http.conn.params.ConnRouteParams;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.params.HttpConnectionParams;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -71,47 +62,26 @@ public class SignInTest extends AppTest {
 		assertEquals("http://app-server.example" + DeliveryBackend.LIST, lastUrl(listView(list)));
 	}
 
-	/** Points the app at a server that takes the login request and answers nothing until the test lets go of it. */
-	private static ServerSocket silentServer() throws Exception {
-		ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-		silent.setSoTimeout(5000);
-		DefaultHttpClient client = new DefaultHttpClient();
-		ConnRouteParams.setDefaultProxy(client.getParams(), new HttpHost("127.0.0.1", silent.getLocalPort()));
-		HttpConnectionParams.setSoTimeout(client.getParams(), 3000); // a blocked UI thread gets its answer then
-		SessionControl.setHttpclient(client);
-		return silent;
-	}
-
 	@Test
 	public void silentServerLeavesTheScreensLiveAndTheRetrySignsIn() throws Exception {
 		LoginActivity login = start(LoginActivity.class, new Intent());
-		try (ServerSocket silent = silentServer()) {
+		whileServerIsSilent(() -> {
 			((EditText) login.findViewById(R.id.et_id)).setText(ID);
 			((EditText) login.findViewById(R.id.et_pw)).setText(PW);
 			login.findViewById(R.id.btn_login).performClick();
 			idle(200);
-			try (Socket held = silent.accept()) {
-				assertNull(toast());
-				assertTrue(ShadowDialog.getLatestDialog().isShowing());
-				backend.pointAppHere();
-			}
-		}
+		}, () -> toast() == null && ShadowDialog.getLatestDialog().isShowing());
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("서버로부터 응답이 없습니다.\n로그인을 재시도합니다.", toast());
 		assertEquals(md5(PW), pref().getUserPw());
 		waitFor(login::isFinishing);
-		follow(login, WebActivity.class);
+		assertEquals(DeliveryBackend.LIST, shadowOf(login).getNextStartedActivity().getStringExtra("mainUrl"));
 
 		ShadowToast.reset();
-		try (ServerSocket silent = silentServer()) {
-			Activity intro = launch();
-			try (Socket held = silent.accept()) {
-				assertNull(toast());
-				backend.pointAppHere();
-			}
-			waitFor(intro::isFinishing);
-			assertEquals(DeliveryBackend.LIST, shadowOf(intro).getNextStartedActivity().getStringExtra("mainUrl"));
-		}
+		Activity[] intro = new Activity[1];
+		whileServerIsSilent(() -> intro[0] = launch(), () -> toast() == null);
+		waitFor(intro[0]::isFinishing);
+		assertEquals(DeliveryBackend.LIST, shadowOf(intro[0]).getNextStartedActivity().getStringExtra("mainUrl"));
 	}
 
 	@Test

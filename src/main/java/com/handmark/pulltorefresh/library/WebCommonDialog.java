@@ -3,6 +3,7 @@ package com.handmark.pulltorefresh.library;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.webkit.JsResult;
@@ -39,6 +40,13 @@ public class WebCommonDialog extends Dialog implements View.OnClickListener{
 		mType = DIALOG_TYPE_WEB;
 		
 		initView(msg);
+		
+		setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				mResult.cancel();
+			}
+		});
 		
 		if(btnType){
 			btn_cancel_ok.setText("확인");

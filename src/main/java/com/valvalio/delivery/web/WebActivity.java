@@ -43,7 +43,6 @@ import com.valvalio.delivery.util.PreferenceUtil;
 import java.io.File;
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.ExecutionException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -205,10 +204,22 @@ public class WebActivity extends Activity implements View.OnClickListener, Passw
                     } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
                     }
-                    int recent = Integer.parseInt(appVersion.replace(".", ""));
-                    int current = Integer.parseInt(resVersion.replace(".", ""));
-                    if (recent < current) {
-                        appUpdate();
+                    // Versions compare part by part between the dots, as numbers (1.10 > 1.9, 1.0.0 == 1.0)
+                    String[] recent = appVersion.split("\\.");
+                    String[] current = resVersion.split("\\.");
+                    try {
+                        for (int i = 0; i < Math.max(recent.length, current.length); i++) {
+                            int recentPart = i < recent.length ? Integer.parseInt(recent[i]) : 0;
+                            int currentPart = i < current.length ? Integer.parseInt(current[i]) : 0;
+                            if (recentPart != currentPart) {
+                                if (recentPart < currentPart) {
+                                    appUpdate();
+                                }
+                                break;
+                            }
+                        }
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
                     }
                 }
             }
@@ -331,20 +342,26 @@ public class WebActivity extends Activity implements View.OnClickListener, Passw
                     mBackKeyControll = !mBackKeyControll ? true : false;
                     break;
                 case 108:
-                    try {
-                        JSONObject mSessionLogoutJson = new JSONObject(new SessionLogout(WebActivity.this).execute(null, null, null).get());
-                        if (mSessionLogoutJson.getString("resCd").equals("0000")) {
-                            WebActivity.this.webview.reload();
-                        } else {
-                            Toast.makeText(WebActivity.this, mSessionLogoutJson.getString("resMsg").toString(), Toast.LENGTH_SHORT).show();
+                    // The answer arrives in onPostExecute, so the UI thread never waits for the server
+                    new SessionLogout(WebActivity.this) {
+                        @Override
+                        protected void onPostExecute(String result) {
+                            super.onPostExecute(result);
+                            try {
+                                if (TextUtils.isEmpty(result)) {
+                                    return;
+                                }
+                                JSONObject mSessionLogoutJson = new JSONObject(result);
+                                if (mSessionLogoutJson.getString("resCd").equals("0000")) {
+                                    WebActivity.this.webview.reload();
+                                } else {
+                                    Toast.makeText(WebActivity.this, mSessionLogoutJson.getString("resMsg").toString(), Toast.LENGTH_SHORT).show();
+                                }
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
                         }
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    } catch (ExecutionException e) {
-                        e.printStackTrace();
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
+                    }.execute(null, null, null);
 
                     break;
             }
@@ -353,34 +370,33 @@ public class WebActivity extends Activity implements View.OnClickListener, Passw
     
     private void sendPasswordModify(String value) {
     	HashMap<String, String> modifyHashMap = new HashMap<String, String>();
-    	String valueText = new Md5Encryption().getMd5(value);
+    	final String valueText = new Md5Encryption().getMd5(value);
     	modifyHashMap.put("user_pwd", valueText);
     	modifyHashMap.put("user_id", mPref.getUserId());
-    	String resultString = null;
-    	try {
-			resultString = new HttpMultipartSender(this, "http://app-server.example" + PASSWORD_MODIFY_URL, modifyHashMap, null).execute(null, null, null).get(); 
-		} catch (InterruptedException e1) {
-			e1.printStackTrace();
-		} catch (ExecutionException e1) {
-			e1.printStackTrace();
-		}
-    	if (TextUtils.isEmpty(resultString) == false) {
-            try {
-            	JSONObject json = new JSONObject(resultString);
-            	if (TextUtils.isEmpty(json.get("resCd").toString()) == false) {
-            		if (json.get("resCd").equals("0000")) {
-            			mPref.putUserPw(valueText);
-            			Toast.makeText(this, R.string.modify_complet, Toast.LENGTH_SHORT).show();
-            		} else {
-            			Toast.makeText(this, json.get("resMsg").toString(), Toast.LENGTH_SHORT).show();
-            		}
-            	}
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-    	} else {
-    		Toast.makeText(this, R.string.server_response_null, Toast.LENGTH_SHORT).show();
-    	}
+    	// The answer arrives in onPostExecute, so the UI thread never waits for the server
+    	new HttpMultipartSender(this, "http://app-server.example" + PASSWORD_MODIFY_URL, modifyHashMap, null) {
+    		@Override
+    		protected void onPostExecute(String resultString) {
+    			super.onPostExecute(resultString);
+    			if (TextUtils.isEmpty(resultString) == false) {
+    				try {
+    					JSONObject json = new JSONObject(resultString);
+    					if (TextUtils.isEmpty(json.get("resCd").toString()) == false) {
+    						if (json.get("resCd").equals("0000")) {
+    							mPref.putUserPw(valueText);
+    							Toast.makeText(WebActivity.this, R.string.modify_complet, Toast.LENGTH_SHORT).show();
+    						} else {
+    							Toast.makeText(WebActivity.this, json.get("resMsg").toString(), Toast.LENGTH_SHORT).show();
+    						}
+    					}
+    				} catch (JSONException e) {
+    					e.printStackTrace();
+    				}
+    			} else {
+    				Toast.makeText(WebActivity.this, R.string.server_response_null, Toast.LENGTH_SHORT).show();
+    			}
+    		}
+    	}.execute(null, null, null);
 
     }
 

@@ -3,6 +3,7 @@ package com.valvalio.delivery.web;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
@@ -54,6 +55,13 @@ public class WebCommonDialog extends Dialog implements android.view.View.OnClick
 		mResult = aResult;
 		mType = DIALOG_TYPE_WEB;
 		initView(strlog);
+		// Back cancels the page's call, as the Cancel button does, so that the call returns.
+		setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				mResult.cancel();
+			}
+		});
 		
 		// An alert offers OK only.
 		if (alertType) {

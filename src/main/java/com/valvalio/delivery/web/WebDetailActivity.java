@@ -48,7 +48,6 @@ import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.concurrent.ExecutionException;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -149,7 +148,7 @@ public class WebDetailActivity extends Activity implements View.OnClickListener 
 		} else if (requestCode == CAMERA_RESULTCODE) {
 			mPhotoType = CAMERA_RESULTCODE;
 			
-			if(mPhotoCount == 1) {
+			if(mPhotoCount == 1 && resultCode == RESULT_OK) {
 				mArrPhotoEncoded.clear();
 				mGlobals.getPhotoFile().clear();
 			}
@@ -358,6 +357,8 @@ public class WebDetailActivity extends Activity implements View.OnClickListener 
 			if(urlStr.indexOf("referenceFileDownload") > -1)
 				isOverIt = false;
 				
+			else if(uri.getAuthority() == null)		// javascript:, mailto: and the like have no authority
+				isOverIt = super.shouldOverrideUrlLoading(view, urlStr);
 			else if(!uri.getAuthority().equalsIgnoreCase("logout")) {
 				if(uri.getAuthority().equalsIgnoreCase("goBack")) {
 					btn_photo_zoom_close.setVisibility(View.VISIBLE);
@@ -453,8 +454,6 @@ public class WebDetailActivity extends Activity implements View.OnClickListener 
 		HashMap<String, String>		typeInfoHashMap				= new HashMap<String, String>();
 		HashMap<String, File>		PhotoFileHashMap			= new HashMap<String, File>();
 		
-		String 	resultString 	= null;
-		
 		typeInfoHashMap.put("MODULE", mModuleNo);
 		typeInfoHashMap.put("ATTACH_GRP_NO", mAttachGrpNo);
 		typeInfoHashMap.put("DEL_SEQ", mDelSeq);
@@ -464,34 +463,33 @@ public class WebDetailActivity extends Activity implements View.OnClickListener 
 			PhotoFileHashMap.put(mGlobals.getPhotoFile().get(j).getName(), (File)(mGlobals.getPhotoFile().get(j)));
 		}
 		
-		try {
-			HttpMultipartSender sender = new HttpMultipartSender(this, "http://delivery.example"+mSubmitUrl, typeInfoHashMap, PhotoFileHashMap);
-			resultString = sender.execute(null, null, null).get();
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		} catch (ExecutionException e) {
-			e.printStackTrace();
-		} finally {
-			try{
-				if(!TextUtils.isEmpty(resultString)) {
-					JSONObject json = new JSONObject(resultString);
-					
-					if(!TextUtils.isEmpty(json.get("resCd").toString())) {
-						if(json.get("resCd").equals("0000")) {
-							wv_detail.loadUrl("javascript: fnFileSubmitYn();");
-							PhotoUtil.setDeliveryFolder();
-						} else {
-							Toast.makeText(WebDetailActivity.this, json.get("resMsg").toString(), Toast.LENGTH_SHORT).show();
+		// The answer arrives in onPostExecute, so the UI thread never waits for the upload
+		HttpMultipartSender sender = new HttpMultipartSender(this, "http://delivery.example"+mSubmitUrl, typeInfoHashMap, PhotoFileHashMap) {
+			@Override
+			protected void onPostExecute(String resultString) {
+				super.onPostExecute(resultString);
+				try{
+					if(!TextUtils.isEmpty(resultString)) {
+						JSONObject json = new JSONObject(resultString);
+						
+						if(!TextUtils.isEmpty(json.get("resCd").toString())) {
+							if(json.get("resCd").equals("0000")) {
+								wv_detail.loadUrl("javascript: fnFileSubmitYn();");
+								PhotoUtil.setDeliveryFolder();
+							} else {
+								Toast.makeText(WebDetailActivity.this, json.get("resMsg").toString(), Toast.LENGTH_SHORT).show();
+							}
 						}
 					}
+				} catch(JSONException e) {
+					e.printStackTrace();
 				}
-			} catch(JSONException e) {
-				e.printStackTrace();
+				
+				if(mProgress != null)
+					mProgress.dismiss();
 			}
-			
-			if(mProgress != null)
-				mProgress.dismiss();
-		}
+		};
+		sender.execute(null, null, null);
 	}
 	
 	
@@ -526,14 +524,15 @@ public class WebDetailActivity extends Activity implements View.OnClickListener 
 		else
 			typeInfoHashMap.put("attachExistYn", "N");
 		
-		try {
-			HttpMultipartSender sender = new HttpMultipartSender(this, "http://delivery.example"+"/project/confirmUndertake/mobile/confirmUndertakeInsert.do", typeInfoHashMap, PhotoFileHashMap);
-			deliverySubmit(sender.execute(null, null, null).get());
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		} catch (ExecutionException e) {
-			e.printStackTrace();
-		}
+		// The answer arrives in onPostExecute, so the UI thread never waits for the upload
+		HttpMultipartSender sender = new HttpMultipartSender(this, "http://delivery.example"+"/project/confirmUndertake/mobile/confirmUndertakeInsert.do", typeInfoHashMap, PhotoFileHashMap) {
+			@Override
+			protected void onPostExecute(String resultString) {
+				super.onPostExecute(resultString);
+				deliverySubmit(resultString);
+			}
+		};
+		sender.execute(null, null, null);
 	}
 	
 	
@@ -635,6 +634,8 @@ public class WebDetailActivity extends Activity implements View.OnClickListener 
 							mPhotoBitmap.compress(Bitmap.CompressFormat.PNG, 80, baos);
 							baos.writeTo(fos);
 							
+							fos.close();
+							baos.close();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

@@ -65,6 +65,7 @@ public class DetailTest extends AppTest {
 		assertEquals(Intent.ACTION_VIEW, link.getAction());
 		assertEquals("http://delivery.example/guide.pdf", link.getDataString());
 
+		assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mailto:office@delivery.example"));
 		page(detail, "aspn://fnBackTarget");
 		detail.onBackPressed();
 		assertEquals("javascript: fnBackTarget();", lastUrl(web));
@@ -113,6 +114,9 @@ public class DetailTest extends AppTest {
 		jsDialog(detail, false, confirmed).findViewById(R.id.btn_cancel_cancel).performClick();
 		assertTrue(((ShadowJsResult) Shadow.extract(result)).wasCancelled());
 		assertFalse(confirmed[0]);
+		jsDialog(detail, false, confirmed).onBackPressed();
+		idle(0);
+		assertTrue(((ShadowJsResult) Shadow.extract(result)).wasCancelled());
 		jsDialog(detail, false, confirmed).findViewById(R.id.btn_cancel_ok).performClick();
 		assertTrue(confirmed[0]);
 		assertFalse(detail.isFinishing());
@@ -124,7 +128,7 @@ public class DetailTest extends AppTest {
 		File first = attachByCamera(detail);
 		File second = attachByCamera(detail);
 		page(detail, "aspn://photoDel?imgNm=" + first.getName());
-		page(detail, UPLOAD + "5");
+		submit(detail, UPLOAD + "5");
 		assertEquals(Arrays.asList(second.getName()), backend.received(DeliveryBackend.PHOTO_UPLOAD).get(0).fileNames);
 	}
 
@@ -137,7 +141,9 @@ public class DetailTest extends AppTest {
 		page(detail, "aspn://submitFail");
 		assertTrue(Globals.getInstance().getPhotoFile().isEmpty());
 		File shot = attachByCamera(detail);
-		page(detail, UPLOAD + "5");
+		whileServerIsSilent(() -> page(detail, UPLOAD + "5"), () -> ShadowDialog.getLatestDialog().isShowing());
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		submit(detail, UPLOAD + "5");
 		DeliveryBackend.Submission sent = backend.received(DeliveryBackend.PHOTO_UPLOAD).get(0);
 		assertEquals("5", sent.fields.get("ATTACH_GRP_NO"));
 		assertEquals("DLV", sent.fields.get("MODULE"));
@@ -146,8 +152,14 @@ public class DetailTest extends AppTest {
 		assertTrue(Arrays.equals(Files.readAllBytes(shot.toPath()), sent.fileBytes.get(0)));
 		assertEquals("javascript: fnFileSubmitYn();", lastUrl(detailView(detail)));
 
-		page(detail, UPLOAD);
+		submit(detail, UPLOAD);
 		assertEquals("첨부 그룹 번호가 없습니다.", toast());
+	}
+
+	/** The page's submit; it has ended when the app's progress dialog closes. */
+	private static void submit(WebDetailActivity detail, String url) throws InterruptedException {
+		page(detail, url);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	private static String confirm(String erpNo, String memo) {
@@ -164,11 +176,13 @@ public class DetailTest extends AppTest {
 		File sign = writeJpeg(new File(detail.getCacheDir(), "sign.png"), 30, 10, ExifInterface.ORIENTATION_NORMAL);
 		shadowOf(detail).receiveResult(signature, Activity.RESULT_OK, new Intent().putExtra("SignTag", sign.getPath()));
 
-		page(detail, confirm("", "메모"));
+		submit(detail, confirm("", "메모"));
 		assertEquals("ERP 번호가 없습니다.", toast());
+		whileServerIsSilent(() -> page(detail, confirm("77", "메모")), () -> ShadowDialog.getLatestDialog().isShowing());
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(detail.isFinishing());
 
-		page(detail, confirm("77", "문 앞에 두세요 +/="));
+		submit(detail, confirm("77", "문 앞에 두세요 +/="));
 		DeliveryBackend.Submission sent = backend.received(DeliveryBackend.CONFIRM).get(1);
 		assertEquals("77", sent.fields.get("ERP_NO"));
 		assertEquals("S1", sent.fields.get("SALES_AREA"));

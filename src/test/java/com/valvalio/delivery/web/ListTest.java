@@ -31,6 +31,7 @@ import com.valvalio.delivery.util.PreferenceUtil;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 3 to 7: the delivery list, the keep-alive, the update, the password change, the logout. */
 public class ListTest extends AppTest {
@@ -64,15 +65,15 @@ public class ListTest extends AppTest {
 		WebActivity list = openList();
 		WebView web = listView(list);
 		int reloads = shadowOf(web).getReloadInvocations();
-		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "aspn://logout");
-		idle(0);
+		whileServerIsSilent(() -> page(web, "aspn://logout"), () -> toast() == null); // no answer changes nothing
+		page(web, "aspn://logout");
+		waitFor(() -> shadowOf(web).getReloadInvocations() == reloads + 1);
 		assertEquals("alive", backend.received(DeliveryBackend.KEEP_ALIVE).get(0).fields.get("transfer_type"));
-		assertEquals(reloads + 1, shadowOf(web).getReloadInvocations());
 		assertTrue(CookieManager.getInstance().getCookie("http://app-server.example").contains("JSESSIONID="));
 
 		startBackend("1.0"); // a restarted server knows no session
-		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "aspn://logout");
-		idle(0);
+		page(web, "aspn://logout");
+		waitFor(() -> toast() != null);
 		assertEquals("세션이 만료되었습니다. 다시 로그인해 주세요.", toast());
 		assertEquals(reloads + 1, shadowOf(web).getReloadInvocations());
 	}
@@ -94,6 +95,7 @@ public class ListTest extends AppTest {
 
 	@Test
 	public void sameServerVersionOffersNoUpdate() throws Exception {
+		startBackend("1.0.0");
 		openList();
 		idle(100);
 		assertNull(updateDialog());
@@ -120,9 +122,12 @@ public class ListTest extends AppTest {
 		assertEquals(string(R.string.pw_different), toast());
 		assertTrue(backend.received(DeliveryBackend.PASSWORD_CHANGE).isEmpty());
 
+		ShadowToast.reset();
+		whileServerIsSilent(() -> changePassword(list, PW, "new1", "new1"), () -> toast() == null);
+		waitFor(() -> string(R.string.server_response_null).equals(toast()));
 		changePassword(list, PW, "new1", "new1");
+		waitFor(() -> string(R.string.modify_complet).equals(toast()));
 		assertEquals(md5("new1"), backend.received(DeliveryBackend.PASSWORD_CHANGE).get(0).fields.get("user_pwd"));
-		assertEquals(string(R.string.modify_complet), toast());
 		assertEquals(1002, new LoginProcess(list).login(ID, md5(PW)));
 		assertEquals(1001, new LoginProcess(list).login(ID, PreferenceUtil.getInstance(list).getUserPw()));
 	}

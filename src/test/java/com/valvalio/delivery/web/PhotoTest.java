@@ -59,6 +59,11 @@ public class PhotoTest extends AppTest {
 		Bitmap sent = sentImage(lastUrl(web));
 		assertEquals(10, sent.getWidth());
 		assertEquals(20, sent.getHeight());
+		page(detail, "aspn://photo?count=1");
+		detail.findViewById(R.id.btn_photo_camera).performClick();
+		shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(shot, Globals.getInstance().getPhotoFile().get(0)); // a cancelled shot keeps the attached photo
 
 		for (int i = 0; i < 4; i++) {
 			Globals.getInstance().getPhotoFile().add(shot);
