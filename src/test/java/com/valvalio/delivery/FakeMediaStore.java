@@ -21,7 +21,7 @@ import java.util.Set;
 
 /**
  * The device's media store, played by the tests: the images they write, under the authority
- * "media". It answers the app's queries (a distinct column, "bucket_display_name like ?",
+ * "media". It answers the app's queries (a distinct column, "bucket_display_name = ?" or "like ?",
  * date_added order, one image by id) in plain Java, needing no native SQLite.
  */
 public class FakeMediaStore extends ContentProvider {
@@ -40,8 +40,10 @@ public class FakeMediaStore extends ContentProvider {
 		if (uri.getPathSegments().size() > 3) {
 			rows.removeIf(row -> !String.valueOf(row[0]).equals(uri.getLastPathSegment()));
 		}
-		if (args != null) {
+		if (args != null && selection.endsWith(" like ?")) { // a prefix with a trailing %
 			rows.removeIf(row -> !((String) row[2]).startsWith(args[0].replace("%", "")));
+		} else if (args != null) {
+			rows.removeIf(row -> !row[2].equals(args[0]));
 		}
 		rows.sort(Comparator.comparingLong(row -> (Long) row[3]));
 		MatrixCursor cursor = new MatrixCursor(projection);

@@ -150,8 +150,8 @@ public class GalleryFolderActivity extends Activity implements
 	private void getFolderInfo(String folder) {
 		ContentResolver myCr = getContentResolver();
 
-		String where = MediaStore.Images.Media.BUCKET_DISPLAY_NAME + " like ?";
-		String[] whereArgs = { folder + "%" };
+		String where = MediaStore.Images.Media.BUCKET_DISPLAY_NAME + " = ?";
+		String[] whereArgs = { String.valueOf(folder) }; // a null bucket name binds as "null", which names no folder
 		String[] imgCols = new String[] { MediaStore.Images.Media.DATA, // 사진
 																// SDCard
 																// PATH
@@ -167,8 +167,8 @@ public class GalleryFolderActivity extends Activity implements
 
 			mGalleryFolderDataArr.add(new GalleryFolderData(photoPath, null,
 					folder, (int) imgListCursor.getCount()));
-			imgListCursor.close();
 		}
+		imgListCursor.close();
 	}
 
 	/**

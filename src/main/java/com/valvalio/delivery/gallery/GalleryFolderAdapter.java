@@ -110,8 +110,10 @@ public class GalleryFolderAdapter extends BaseAdapter {
 					viewHolder.iv_gallery_folder.setImageBitmap(thumbBitmap);
 				} catch (Exception e) {
 					e.printStackTrace();
+					viewHolder.iv_gallery_folder.setImageBitmap(null); // not the recycled row's cover
 				} catch (OutOfMemoryError e){
 					e.printStackTrace();
+					viewHolder.iv_gallery_folder.setImageBitmap(null);
 					Toast.makeText(mContext, R.string.photo_load_fail, Toast.LENGTH_SHORT).show();
 				}
 				viewHolder.iv_gallery_folder.setVisibility(View.VISIBLE);
@@ -191,7 +193,8 @@ public class GalleryFolderAdapter extends BaseAdapter {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		int exifOrientation = exif.getAttributeInt(
+		// An unreadable EXIF leaves the image as it is
+		int exifOrientation = exif == null ? ExifInterface.ORIENTATION_NORMAL : exif.getAttributeInt(
 				ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 		int exifDegree = 0;
 

@@ -152,8 +152,8 @@ public class GalleryPhotoActivity extends Activity implements View.OnClickListen
 					ContentResolver myCr = getContentResolver();
 
 					String where = MediaStore.Images.Media.BUCKET_DISPLAY_NAME
-							+ " like ?";
-					String[] whereArgs = { mFolderName + "%" };
+							+ " = ?";
+					String[] whereArgs = { mFolderName };
 					String[] imgCols = new String[] { MediaStore.Images.Media.DATA, // 사진
 																			// SDCard
 																			// PATH

@@ -133,12 +133,12 @@ public class PhotoTest extends AppTest {
 		for (int i = 1; i <= 4; i++) {
 			FakeMediaStore.add(detail.getContentResolver(), writeJpeg(new File(camera, i + ".jpg"), 40, 20, 1), i);
 		}
-		FakeMediaStore.add(detail.getContentResolver(), writeJpeg(new File(camera.getParentFile(), "Shots/s.jpg"), 40, 20, 1), 5);
+		FakeMediaStore.add(detail.getContentResolver(), writeJpeg(new File(camera.getParentFile(), "Camera2/s.jpg"), 40, 20, 1), 5); // a name the first begins
 
 		Intent[] request = new Intent[2];
 		GridView folders = openGallery(detail, request);
 		assertEquals(2, folders.getAdapter().getCount());
-		View cameraRow = folders.getAdapter().getView(folders.getAdapter().getItem(0).toString().contains("Camera") ? 0 : 1, null, folders);
+		View cameraRow = folders.getAdapter().getView(((GalleryFolderData) folders.getAdapter().getItem(0)).getFolderName().equals("Camera") ? 0 : 1, null, folders);
 		assertEquals("4", ((TextView) cameraRow.findViewById(R.id.tv_folder_photo_size)).getText().toString());
 		assertNotNull(((ImageView) cameraRow.findViewById(R.id.iv_gallery_folder)).getDrawable());
 
