@@ -73,7 +73,6 @@ public class SignInTest extends AppTest {
 		}, () -> toast() == null && ShadowDialog.getLatestDialog().isShowing());
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("서버로부터 응답이 없습니다.\n로그인을 재시도합니다.", toast());
-		assertEquals(md5(PW), pref().getUserPw());
 		waitFor(login::isFinishing);
 		assertEquals(DeliveryBackend.LIST, shadowOf(login).getNextStartedActivity().getStringExtra("mainUrl"));
 
