@@ -3,8 +3,10 @@ package com.valvalio.delivery;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.Toast;
 
@@ -18,8 +20,8 @@ public class LogoutDialog extends Dialog implements View.OnClickListener {
 
 	public LogoutDialog(Activity activity) {
 		super(activity);
-		requestWindowFeature(1);
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setCanceledOnTouchOutside(false);
 
 		setContentView(R.layout.dialog_logout);

@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.Window;
 import android.webkit.JsResult;
 import android.widget.Button;
 import android.widget.TextView;
@@ -55,8 +57,8 @@ public class WebCommonDialog extends Dialog implements View.OnClickListener{
 	}
 	
 	private void initView(String msg){
-		requestWindowFeature(1);
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setCanceledOnTouchOutside(false);		
 		
 		setContentView(R.layout.dialog_web_common);

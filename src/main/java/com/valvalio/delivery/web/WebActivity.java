@@ -33,6 +33,7 @@ import com.valvalio.delivery.LogoutDialog;
 import com.valvalio.delivery.PasswordModifyDialog;
 import com.valvalio.delivery.R;
 import com.valvalio.delivery.http.HttpMultipartSender;
+import com.valvalio.delivery.property.Const;
 import com.valvalio.delivery.property.Globals;
 import com.valvalio.delivery.session.SessionLogout;
 import com.valvalio.delivery.util.JSONParser;
@@ -106,7 +107,7 @@ public class WebActivity extends Activity implements View.OnClickListener, Passw
         }
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void initView() {
 
         mPref = PreferenceUtil.getInstance(this);
@@ -130,7 +131,7 @@ public class WebActivity extends Activity implements View.OnClickListener, Passw
         webview.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);  // 스크롤바를 내용 위에 겹쳐 표시
 
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             webview.getSettings().setAllowFileAccessFromFileURLs(true);
         }
 
@@ -332,16 +333,16 @@ public class WebActivity extends Activity implements View.OnClickListener, Passw
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 101:
+                case Const.HANDLE_MESSAGE_DETAIL_PAGE:
                     Intent intent = new Intent(WebActivity.this, WebDetailActivity.class);
                     intent.putExtra("title", mTitle);
                     startActivityForResult(intent, 1003);
                     overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
                     break;
-                case 104:
+                case Const.HANDLE_MESSAGE_GO_BACK:
                     mBackKeyControll = !mBackKeyControll ? true : false;
                     break;
-                case 108:
+                case Const.HANDLE_MESSAGE_SESSION_LOGOUT:
                     // The answer arrives in onPostExecute, so the UI thread never waits for the server
                     new SessionLogout(WebActivity.this) {
                         @Override
