@@ -65,7 +65,7 @@ public class IntroActivity extends Activity {
 							.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 					boolean isConnected = false;
 					try {
-						isConnected = state_data.isConnected() != false;
+						isConnected = state_data.isConnected();
 					} catch (NullPointerException e) {
 						e.printStackTrace();
 					}

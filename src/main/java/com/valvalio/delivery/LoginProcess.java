@@ -40,7 +40,7 @@ public class LoginProcess {
 
 		String result = "";
 		try {
-			String url = new StringBuilder(mGlobals.hostUrl).append(LOGIN_URL).toString();
+			String url = mGlobals.hostUrl + LOGIN_URL;
 			result = new HttpMultipartSender(mAct, url, strMap, null)
 					.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR).get();
 		} catch (InterruptedException e1) {

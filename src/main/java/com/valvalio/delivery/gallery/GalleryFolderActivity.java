@@ -53,7 +53,7 @@ public class GalleryFolderActivity extends Activity implements
 		setContentView(R.layout.activity_gallery_folder);
 		if (!TextUtils.isEmpty(getIntent().getStringExtra("type"))) { // 인텐트 콜 타입
 																		// 분기
-			mCallType = getIntent().getStringExtra("type").toString();
+			mCallType = getIntent().getStringExtra("type");
 		}
 		
 		initView();
@@ -163,10 +163,10 @@ public class GalleryFolderActivity extends Activity implements
 		// the folder cover. getCount gives the folder's photo total. A query with no rows adds
 		// nothing.
 		if (imgListCursor.moveToLast()) {
-			String photoPath = (String) imgListCursor.getString(0);
+			String photoPath = imgListCursor.getString(0);
 
 			mGalleryFolderDataArr.add(new GalleryFolderData(photoPath, null,
-					folder, (int) imgListCursor.getCount()));
+					folder, imgListCursor.getCount()));
 		}
 		imgListCursor.close();
 	}

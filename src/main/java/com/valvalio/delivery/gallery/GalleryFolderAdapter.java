@@ -25,7 +25,7 @@ import java.util.ArrayList;
  */
 public class GalleryFolderAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
-	private LRUCache mCache;
+	private LRUCache<String, Bitmap> mCache;
 	private Context mContext;
 	private ArrayList<GalleryFolderData> mGalleryFolderDataArr; // 사진폴더 명 리스트
 
@@ -42,7 +42,7 @@ public class GalleryFolderAdapter extends BaseAdapter {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// 전달 받은 리스트 데이타를 참조
 		mGalleryFolderDataArr = galleryFolderDataArr;
-		mCache = new LRUCache(500); // 캐쉬 설정 size
+		mCache = new LRUCache<String, Bitmap>(500); // 캐쉬 설정 size
 		mContext = context;
 	}
 
@@ -87,7 +87,7 @@ public class GalleryFolderAdapter extends BaseAdapter {
 		}
 
 		String path = mGalleryFolderDataArr.get(position).getPhotoPath();
-		Bitmap bitmap = (Bitmap) mCache.get(path);
+		Bitmap bitmap = mCache.get(path);
 
 		if (bitmap != null) { // 캐쉬메모리에 이미지 존재
 			viewHolder.iv_gallery_folder.setImageBitmap(bitmap);
@@ -213,16 +213,11 @@ public class GalleryFolderAdapter extends BaseAdapter {
 			exifDegree = 0;
 		}
 
-		float saveRotate = exifDegree;
-		Bitmap saveImage = null;
-
 		Matrix matrix = new Matrix();
-		matrix.postRotate(saveRotate);
+		matrix.postRotate(exifDegree);
 
-		saveImage = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(),
+		return Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(),
 				bmp.getHeight(), matrix, true);
-
-		return saveImage;
 	}
 
 }

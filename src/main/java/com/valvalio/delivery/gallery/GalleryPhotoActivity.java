@@ -66,7 +66,7 @@ public class GalleryPhotoActivity extends Activity implements View.OnClickListen
 		if (!TextUtils.isEmpty(getIntent().getStringExtra("type"))) { // 인텐트
 																		// 콜
 																		// 타입
-			mCallType = getIntent().getStringExtra("type").toString();
+			mCallType = getIntent().getStringExtra("type");
 		}		
 
 		initImageLoader();

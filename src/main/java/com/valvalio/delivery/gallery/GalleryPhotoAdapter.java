@@ -133,25 +133,25 @@ public class GalleryPhotoAdapter extends BaseAdapter {
             }
         }
 
-        GalleryPhotoAdapter.ViewHolder viewHolder = (GalleryPhotoAdapter.ViewHolder) v.getTag();
+        ViewHolder viewHolder = (ViewHolder) v.getTag();
 
         viewHolder.cb_gallery_photo.setChecked(mGalleryPhotoDataArr.get(position).getCheckState());
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        final GalleryPhotoAdapter.ViewHolder viewholder;
+        final ViewHolder viewholder;
 
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.gallery_photo_grid_item, null);
 
-            viewholder = new GalleryPhotoAdapter.ViewHolder();
+            viewholder = new ViewHolder();
             viewholder.iv_gallery_photo = (ImageView) convertView.findViewById(R.id.iv_gallery_photo);
             viewholder.cb_gallery_photo = (CheckBox) convertView.findViewById(R.id.cb_gallery_photo);
 
             convertView.setTag(viewholder);
         } else {
-            viewholder = (GalleryPhotoAdapter.ViewHolder) convertView.getTag();
+            viewholder = (ViewHolder) convertView.getTag();
         }
 
         try {

@@ -55,9 +55,7 @@ public class SessionLogout extends AsyncTask<Void, Void, String> {
 				builder.addTextBody(name, value);
 			}
 			HttpClient httpclient = SessionControl.getHttpclient();
-			String url = "http://app-server.example";
-			String url2 = url + KEEP_ALIVE_LOGIN_URL;
-			HttpPost httpPost = new HttpPost(url2);
+			HttpPost httpPost = new HttpPost("http://app-server.example" + KEEP_ALIVE_LOGIN_URL);
 			httpPost.setEntity(builder.build());
 
 			HttpResponse response = httpclient.execute(httpPost);

@@ -150,20 +150,19 @@ public class WebActivity extends Activity implements View.OnClickListener, Passw
 
             @Override
             public void run() {
-                if (TextUtils.isEmpty(mUrl) == false && mUrl.contains("http://")) {
-                    String mMainURL = mUrl;
-                    webview.loadUrl(mMainURL);
+                if (!TextUtils.isEmpty(mUrl) && mUrl.contains("http://")) {
+                    webview.loadUrl(mUrl);
                 } else {
 
-                    String mMainURL = "http://app-server.example" + mUrl;
-                    webview.loadUrl(mMainURL);
-                    Log.e("WebActivity", "url = " + mMainURL);
+                    String mainUrl = "http://app-server.example" + mUrl;
+                    webview.loadUrl(mainUrl);
+                    Log.e("WebActivity", "url = " + mainUrl);
                 }
 
                 Globals globals = Globals.getInstance();
                 PhotoUtil.setDeliveryFolder(); //사진 저장 폴더 경로 셋팅
 
-                if (TextUtils.isEmpty(globals.detailUrl) == false) {
+                if (!TextUtils.isEmpty(globals.detailUrl)) {
                     Intent intent = new Intent(WebActivity.this, WebDetailActivity.class);
                     intent.putExtra("title", mTitle);
                     startActivity(intent);
@@ -248,7 +247,7 @@ public class WebActivity extends Activity implements View.OnClickListener, Passw
             apkfile.delete();
         }
 
-        android.app.AlertDialog.Builder alert_confirm = new android.app.AlertDialog.Builder(this);
+        AlertDialog.Builder alert_confirm = new AlertDialog.Builder(this);
         alert_confirm.setMessage("새로운 버전이 업데이트 되었습니다.\n앱을 업데이트 하시겠습니까?").setCancelable(false).setPositiveButton("확인",
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -279,7 +278,7 @@ public class WebActivity extends Activity implements View.OnClickListener, Passw
                     }
                 });
 
-        android.app.AlertDialog alert = alert_confirm.create();
+        AlertDialog alert = alert_confirm.create();
         alert.show();
 
     }
@@ -340,7 +339,7 @@ public class WebActivity extends Activity implements View.OnClickListener, Passw
                     overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
                     break;
                 case Const.HANDLE_MESSAGE_GO_BACK:
-                    mBackKeyControll = !mBackKeyControll ? true : false;
+                    mBackKeyControll = !mBackKeyControll;
                     break;
                 case Const.HANDLE_MESSAGE_SESSION_LOGOUT:
                     // The answer arrives in onPostExecute, so the UI thread never waits for the server
@@ -352,11 +351,11 @@ public class WebActivity extends Activity implements View.OnClickListener, Passw
                                 if (TextUtils.isEmpty(result)) {
                                     return;
                                 }
-                                JSONObject mSessionLogoutJson = new JSONObject(result);
-                                if (mSessionLogoutJson.getString("resCd").equals("0000")) {
+                                JSONObject sessionLogoutJson = new JSONObject(result);
+                                if (sessionLogoutJson.getString("resCd").equals("0000")) {
                                     WebActivity.this.webview.reload();
                                 } else {
-                                    Toast.makeText(WebActivity.this, mSessionLogoutJson.getString("resMsg").toString(), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(WebActivity.this, sessionLogoutJson.getString("resMsg"), Toast.LENGTH_SHORT).show();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -379,10 +378,10 @@ public class WebActivity extends Activity implements View.OnClickListener, Passw
     		@Override
     		protected void onPostExecute(String resultString) {
     			super.onPostExecute(resultString);
-    			if (TextUtils.isEmpty(resultString) == false) {
+    			if (!TextUtils.isEmpty(resultString)) {
     				try {
     					JSONObject json = new JSONObject(resultString);
-    					if (TextUtils.isEmpty(json.get("resCd").toString()) == false) {
+    					if (!TextUtils.isEmpty(json.get("resCd").toString())) {
     						if (json.get("resCd").equals("0000")) {
     							mPref.putUserPw(valueText);
     							Toast.makeText(WebActivity.this, R.string.modify_complet, Toast.LENGTH_SHORT).show();

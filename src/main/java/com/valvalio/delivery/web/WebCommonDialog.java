@@ -20,7 +20,7 @@ import com.valvalio.delivery.property.Globals;
  * 자바스크립트 다이얼로그처리 
  * 
  */
-public class WebCommonDialog extends Dialog implements android.view.View.OnClickListener {
+public class WebCommonDialog extends Dialog implements View.OnClickListener {
 
 	private TextView tv_dialog_msg;
 	private Button btn_cancel_ok;

@@ -124,7 +124,6 @@ public class WebDetailActivity extends Activity implements View.OnClickListener 
 		super.onActivityResult(requestCode, resultCode, data);
 		
 		mArrPhotoEncoded = new ArrayList<String>();
-		mArrPhotoEncoded.clear();
 		
 		if(resultCode == PHOTO_ADD_CANCEL) {
 			Toast.makeText(WebDetailActivity.this, R.string.photo_attach_cancel, Toast.LENGTH_SHORT).show();
@@ -217,8 +216,7 @@ public class WebDetailActivity extends Activity implements View.OnClickListener 
 		wv_detail.setWebViewClient(new CncWebViewDetailClient());
 		
 		if(!TextUtils.isEmpty(mGlobals.detailTitle)) {
-			String title = mGlobals.detailTitle;
-			tv_detail_title.setText(title);
+			tv_detail_title.setText(mGlobals.detailTitle);
 			mGlobals.detailTitle = null;
 		} else
 			tv_detail_title.setText(mTitle);
@@ -226,7 +224,7 @@ public class WebDetailActivity extends Activity implements View.OnClickListener 
 		initWebViewDownload();
 		
 		line_title = (ImageView) findViewById(R.id.line_title);
-		dialog_photo_bg = (View) findViewById(R.id.dialog_photo_bg);
+		dialog_photo_bg = findViewById(R.id.dialog_photo_bg);
 		rl_photo_dialog = (RelativeLayout) findViewById(R.id.rl_photo_dialog);
 		btn_photo_camera = (Button) findViewById(R.id.btn_photo_camera);
 		
@@ -402,7 +400,7 @@ public class WebDetailActivity extends Activity implements View.OnClickListener 
 					if(issueYn.equals("Y"))
 						finish();
 				} else if(uri.getAuthority().equalsIgnoreCase("fnBackTarget")) {	//대상자 선택창 백버튼 인식 변수
-					mBackKeyControll = !mBackKeyControll ? true : false;
+					mBackKeyControll = !mBackKeyControll;
 					Log.e("WebDetail", "mBackKeyControll = " + mBackKeyControll);
 				} else 
 					isOverIt = super.shouldOverrideUrlLoading(view, urlStr);
@@ -460,7 +458,7 @@ public class WebDetailActivity extends Activity implements View.OnClickListener 
 		
 		//사진 첨부
 		for(int j = 0; j < mGlobals.getPhotoFile().size(); j++) {
-			PhotoFileHashMap.put(mGlobals.getPhotoFile().get(j).getName(), (File)(mGlobals.getPhotoFile().get(j)));
+			PhotoFileHashMap.put(mGlobals.getPhotoFile().get(j).getName(), mGlobals.getPhotoFile().get(j));
 		}
 		
 		// The answer arrives in onPostExecute, so the UI thread never waits for the upload
@@ -512,7 +510,7 @@ public class WebDetailActivity extends Activity implements View.OnClickListener 
 		
 		//사진 첨부
 		for(int j = 0; j < mGlobals.getPhotoFile().size(); j++) {
-			PhotoFileHashMap.put(mGlobals.getPhotoFile().get(j).getName(), (File)(mGlobals.getPhotoFile().get(j)));
+			PhotoFileHashMap.put(mGlobals.getPhotoFile().get(j).getName(), mGlobals.getPhotoFile().get(j));
 		}
 		
 		//서명 첨부
@@ -648,7 +646,7 @@ public class WebDetailActivity extends Activity implements View.OnClickListener 
 					} else {
 						try {
 							for (int i = 0; i < mGlobals.getGalleryPhoto().size(); i++) {
-								File original_file = new File(mGlobals.getGalleryPhoto().get(i).toString());
+								File original_file = new File(mGlobals.getGalleryPhoto().get(i));
 								mPhotoUri = PhotoUtil.createSaveCropFile();
 								String full_path = mPhotoUri.getPath();
 
@@ -753,7 +751,7 @@ public class WebDetailActivity extends Activity implements View.OnClickListener 
 	private void startFileContent() {
 		Intent fileOpenIntent = new Intent();
 		fileOpenIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		fileOpenIntent.setAction(android.content.Intent.ACTION_VIEW);
+		fileOpenIntent.setAction(Intent.ACTION_VIEW);
 		fileOpenIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 		String localUrl = Environment.getExternalStorageDirectory()+"/ValvalioDelivery/"+mFileName;
@@ -818,7 +816,7 @@ public class WebDetailActivity extends Activity implements View.OnClickListener 
 		} else if(mBackKeyControll) {	//대상자 선택창 백버튼 처리
 			wv_detail.loadUrl("javascript: fnBackTarget();");
 			mGlobals.getPhotoFile().clear();
-			mBackKeyControll = !mBackKeyControll ? true : false;
+			mBackKeyControll = !mBackKeyControll;
 		} else {
 			if(!TextUtils.isEmpty(wv_detail.getOriginalUrl()) && wv_detail.getOriginalUrl().contains("Edit")) {
 				WebCommonDialog dialog = new WebCommonDialog(this, getResources().getString(R.string.edit_cancel));
