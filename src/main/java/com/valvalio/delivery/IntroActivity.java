@@ -36,8 +36,8 @@ public class IntroActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_intro);
 		
-		NotificationManager notifiyMgr = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
-		notifiyMgr.cancelAll();
+		NotificationManager notifyMgr = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
+		notifyMgr.cancelAll();
 		
 		mPref = PreferenceUtil.getInstance(IntroActivity.this);
 		tv_intro_state = (TextView) findViewById(R.id.tv_intro_state);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 public class WebCommonDialog extends Dialog implements View.OnClickListener{
 	
 	private final int DIALOG_TYPE_WEB = 101;
-	private final int DIALOG_TYPE_NETIVE = 102;
+	private final int DIALOG_TYPE_NATIVE = 102;
 	
 	private JsResult mResult;
 	
@@ -30,7 +30,7 @@ public class WebCommonDialog extends Dialog implements View.OnClickListener{
 		super(activity);
 		
 		mActivity = activity;
-		mType = DIALOG_TYPE_NETIVE;
+		mType = DIALOG_TYPE_NATIVE;
 		
 		initView(msg);
 	}
@@ -78,7 +78,7 @@ public class WebCommonDialog extends Dialog implements View.OnClickListener{
 		if(v.getId() == R.id.btn_cancel_ok){
 			if(mType == DIALOG_TYPE_WEB){
 				mResult.confirm();
-			}else if(mType== DIALOG_TYPE_NETIVE){
+			}else if(mType== DIALOG_TYPE_NATIVE){
 				mActivity.finish();
 			}
 			dismiss();

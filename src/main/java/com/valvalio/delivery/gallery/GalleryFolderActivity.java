@@ -92,7 +92,7 @@ public class GalleryFolderActivity extends Activity implements
 		mGalleryFolderDataArr = new ArrayList<GalleryFolderData>();
 
 		new AsyncTask<Void, Void, Void>() {
-			Cursor imageCusor; // 이미지 커서
+			Cursor imageCursor; // 이미지 커서
 
 			@Override
 			protected void onPreExecute() {
@@ -106,16 +106,16 @@ public class GalleryFolderActivity extends Activity implements
 				// name only once.
 				String[] projection = { "distinct "
 						+ MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME };
-				imageCusor = getContentResolver().query(
+				imageCursor = getContentResolver().query(
 						MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 						projection, "", null, null);
 				// Runs on the worker thread. getFolderInfo fills mGalleryFolderDataArr, which is
 				// handed to the adapter only in onPostExecute, after this loop ends.
-				if (imageCusor.moveToFirst()) {
+				if (imageCursor.moveToFirst()) {
 					do {
-						String folder = imageCusor.getString(0);
+						String folder = imageCursor.getString(0);
 						getFolderInfo(folder);
-					} while (imageCusor.moveToNext());
+					} while (imageCursor.moveToNext());
 				}
 
 				return null;
@@ -125,7 +125,7 @@ public class GalleryFolderActivity extends Activity implements
 			protected void onPostExecute(Void result) {
 				super.onPostExecute(result);
 
-				imageCusor.close();
+				imageCursor.close();
 				// When no folder was found, the "no photo" text stays visible over an empty grid.
 				if (mGalleryFolderDataArr.size() > 0)
 					tv_photo_null.setVisibility(View.GONE);

@@ -46,7 +46,7 @@ public class GalleryPhotoActivity extends Activity implements View.OnClickListen
 	private GalleryPhotoAdapter mGalleryPhotoAdapter;
 	private ArrayList<GalleryPhotoData> mGalleryPhotoArr;
 	private ImageLoader imageLoader;
-	private ArrayList<String> mSelectePhotoArr;
+	private ArrayList<String> mSelectedPhotoArr;
 
 	public static boolean mPhotoBusy = false; // 스크롤 발생시 스레드 처리하기 위한 변수
 
@@ -107,12 +107,12 @@ public class GalleryPhotoActivity extends Activity implements View.OnClickListen
 
 	private void initView() {
 		mGlobals = Globals.getInstance();
-		mSelectePhotoArr = new ArrayList<String>();
+		mSelectedPhotoArr = new ArrayList<String>();
 		// For "web" calls the selection starts empty. Otherwise it starts from the shared Globals
 		// list, so earlier picks stay selected.
 		if (!mCallType.equals("web")){
 			if (mGlobals.getGalleryPhoto().size()>0)
-				mSelectePhotoArr.addAll(mGlobals.getGalleryPhoto());
+				mSelectedPhotoArr.addAll(mGlobals.getGalleryPhoto());
 		}
 		tv_gallery_photo_title = (TextView) findViewById(R.id.tv_gallery_photo_title);
 		btn_gallery_photo_btn_submit = (Button) findViewById(R.id.btn_gallery_photo_btn_submit);
@@ -235,11 +235,11 @@ public class GalleryPhotoActivity extends Activity implements View.OnClickListen
 			// according to the state that call leaves.
 			mGalleryPhotoAdapter.changeSelection(view, position);
 			if(mGalleryPhotoArr.get(position).getCheckState()) {
-				mSelectePhotoArr.add(mGalleryPhotoArr.get(position).getPhotoPath());
+				mSelectedPhotoArr.add(mGalleryPhotoArr.get(position).getPhotoPath());
 			} else {
-				for (int i=0; i<mSelectePhotoArr.size(); i++){
-					if (mGalleryPhotoArr.get(position).getPhotoPath().equals(mSelectePhotoArr.get(i))){
-						mSelectePhotoArr.remove(i);
+				for (int i=0; i<mSelectedPhotoArr.size(); i++){
+					if (mGalleryPhotoArr.get(position).getPhotoPath().equals(mSelectedPhotoArr.get(i))){
+						mSelectedPhotoArr.remove(i);
 					}
 				}
 			}
@@ -278,9 +278,9 @@ public class GalleryPhotoActivity extends Activity implements View.OnClickListen
 			// screen's selection. For non-web calls that selection already includes earlier picks.
 			// With nothing selected, the shared list is left empty and the screen stays open.
 			mGlobals.getGalleryPhoto().clear();
-			if (mSelectePhotoArr.size() > 0) {
-				for (int i=0; i<mSelectePhotoArr.size(); i++){
-					mGlobals.getGalleryPhoto().add(mSelectePhotoArr.get(i));
+			if (mSelectedPhotoArr.size() > 0) {
+				for (int i=0; i<mSelectedPhotoArr.size(); i++){
+					mGlobals.getGalleryPhoto().add(mSelectedPhotoArr.get(i));
 				}
 				// 1002 makes GalleryFolderActivity finish as well and pass the same result to its
 				// caller.

@@ -68,7 +68,7 @@ public class WebActivity extends Activity implements View.OnClickListener, Passw
     private String mUrl;
     private String mTitle;
 
-    private boolean mBackKeyControll = false;
+    private boolean mBackKeyControl = false;
 
 
     //다운로드 매니저를 이용해서 apk받기
@@ -339,7 +339,7 @@ public class WebActivity extends Activity implements View.OnClickListener, Passw
                     overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
                     break;
                 case Const.HANDLE_MESSAGE_GO_BACK:
-                    mBackKeyControll = !mBackKeyControll;
+                    mBackKeyControl = !mBackKeyControl;
                     break;
                 case Const.HANDLE_MESSAGE_SESSION_LOGOUT:
                     // The answer arrives in onPostExecute, so the UI thread never waits for the server

@@ -27,7 +27,7 @@ public class WebCommonDialog extends Dialog implements View.OnClickListener {
 	private Button btn_cancel_cancel;
 	
 	private final int DIALOG_TYPE_WEB = 101;
-	private final int DIALOG_TYPE_NETIVE = 102;
+	private final int DIALOG_TYPE_NATIVE = 102;
 	private final int DIALOG_TYPE_GDRIVE = 103;
 	
 	private int mType;
@@ -35,26 +35,26 @@ public class WebCommonDialog extends Dialog implements View.OnClickListener {
 	private Activity mActivity;
 	private JsResult mResult;
 	
-	public WebCommonDialog(Activity aContext, String strlog) {
-		super(aContext); 
-		mActivity = aContext;
-		mType = DIALOG_TYPE_NETIVE;
-		initView(strlog);
+	public WebCommonDialog(Activity activity, String msg) {
+		super(activity); 
+		mActivity = activity;
+		mType = DIALOG_TYPE_NATIVE;
+		initView(msg);
 	}
 	
-	public WebCommonDialog(Activity aContext, String strlog, Handler aHandler) {
-		super(aContext); 
-		mActivity = aContext;
-		mHandler = aHandler;
+	public WebCommonDialog(Activity activity, String msg, Handler handler) {
+		super(activity); 
+		mActivity = activity;
+		mHandler = handler;
 		mType = DIALOG_TYPE_GDRIVE;
-		initView(strlog);
+		initView(msg);
 	}
 	
-	public WebCommonDialog(Context aContext, String strlog, JsResult aResult, boolean alertType) {
-		super(aContext); 
-		mResult = aResult;
+	public WebCommonDialog(Context context, String msg, JsResult result, boolean alertType) {
+		super(context); 
+		mResult = result;
 		mType = DIALOG_TYPE_WEB;
-		initView(strlog);
+		initView(msg);
 		// Back cancels the page's call, as the Cancel button does, so that the call returns.
 		setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
@@ -70,7 +70,7 @@ public class WebCommonDialog extends Dialog implements View.OnClickListener {
 		}
 	}
 	
-	private void initView(String strlog) {
+	private void initView(String msg) {
 		
 		// This must run before setContentView, because Android rejects window feature requests
 		// once content has been set.
@@ -88,7 +88,7 @@ public class WebCommonDialog extends Dialog implements View.OnClickListener {
 		btn_cancel_ok.setOnClickListener(this);
 		btn_cancel_cancel.setOnClickListener(this);
 		
-		tv_dialog_msg.setText(strlog);
+		tv_dialog_msg.setText(msg);
 	}
 	
 	@Override
@@ -99,7 +99,7 @@ public class WebCommonDialog extends Dialog implements View.OnClickListener {
 				// A JsResult must be confirmed or cancelled so the page's JavaScript dialog call
 				// can return, so both buttons resolve it before dismissing.
 				mResult.confirm();
-			} else if (mType == DIALOG_TYPE_NETIVE) {
+			} else if (mType == DIALOG_TYPE_NATIVE) {
 				// For the activity-based dialog, OK closes the whole screen, while Cancel only
 				// dismisses.
 				mActivity.finish();

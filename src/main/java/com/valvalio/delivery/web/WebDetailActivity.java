@@ -89,7 +89,7 @@ public class WebDetailActivity extends Activity implements View.OnClickListener 
 	private String					mMemo;
 	private int						mPhotoCount;
 	
-	private boolean 				mBackKeyControll = false;
+	private boolean 				mBackKeyControl = false;
 
 	private WebView					wv_detail;
 	private ImageView				line_title;
@@ -400,8 +400,8 @@ public class WebDetailActivity extends Activity implements View.OnClickListener 
 					if(issueYn.equals("Y"))
 						finish();
 				} else if(uri.getAuthority().equalsIgnoreCase("fnBackTarget")) {	//대상자 선택창 백버튼 인식 변수
-					mBackKeyControll = !mBackKeyControll;
-					Log.e("WebDetail", "mBackKeyControll = " + mBackKeyControll);
+					mBackKeyControl = !mBackKeyControl;
+					Log.e("WebDetail", "mBackKeyControl = " + mBackKeyControl);
 				} else 
 					isOverIt = super.shouldOverrideUrlLoading(view, urlStr);
 			}
@@ -813,10 +813,10 @@ public class WebDetailActivity extends Activity implements View.OnClickListener 
 		} else if(rl_photo_dialog != null && rl_photo_dialog.getVisibility() == View.VISIBLE) {
 			dialog_photo_bg.setVisibility(View.GONE);
 			rl_photo_dialog.setVisibility(View.GONE);
-		} else if(mBackKeyControll) {	//대상자 선택창 백버튼 처리
+		} else if(mBackKeyControl) {	//대상자 선택창 백버튼 처리
 			wv_detail.loadUrl("javascript: fnBackTarget();");
 			mGlobals.getPhotoFile().clear();
-			mBackKeyControll = !mBackKeyControll;
+			mBackKeyControl = !mBackKeyControl;
 		} else {
 			if(!TextUtils.isEmpty(wv_detail.getOriginalUrl()) && wv_detail.getOriginalUrl().contains("Edit")) {
 				WebCommonDialog dialog = new WebCommonDialog(this, getResources().getString(R.string.edit_cancel));
