@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 and 2: the launcher's start, the automatic sign-in, and signing in by hand. */
+/** The launcher's start, the automatic sign-in, and signing in by hand. */
 public class SignInTest extends AppTest {
 
 	private Activity launch() throws Exception {

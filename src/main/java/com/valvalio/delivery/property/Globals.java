@@ -11,8 +11,8 @@ public class Globals {
 
     public static ArrayList<Activity> mActivityList = new ArrayList<>();
 
-    private ArrayList<String> sArrGalleryPhoto = new ArrayList<>();
-    private ArrayList<File> sArrPhotoFile = new ArrayList<>();
+    private ArrayList<String> mArrGalleryPhoto = new ArrayList<>();
+    private ArrayList<File> mArrPhotoFile = new ArrayList<>();
 
     public final String hostUrl = "http://portal.example";
 
@@ -37,17 +37,17 @@ public class Globals {
     }
 
     public ArrayList<String> getGalleryPhoto() {
-        return sArrGalleryPhoto;
+        return mArrGalleryPhoto;
     }
 
     public ArrayList<File> getPhotoFile() {
-        return sArrPhotoFile;
+        return mArrPhotoFile;
     }
 
     public void clear() {
         mActivityList.clear();
-        sArrGalleryPhoto.clear();
-        sArrPhotoFile.clear();
+        mArrGalleryPhoto.clear();
+        mArrPhotoFile.clear();
 
         writeVisible = null;
         writeUrl = null;

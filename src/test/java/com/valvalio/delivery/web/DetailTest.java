@@ -39,7 +39,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowJsResult;
 
-/** Jobs 8, 9, 13 and 15 to 17: the delivery page, its dialogs, upload, confirmation and downloads. */
+/** The delivery page, its dialogs, upload, confirmation and downloads. */
 public class DetailTest extends AppTest {
 
 	private static final String DETAIL = "/project/confirmUndertake/mobile/detail.do?ERP_NO=77";

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3 to 7: the delivery list, the keep-alive, the update, the password change, the logout. */
+/** The delivery list, the keep-alive, the update, the password change, the logout. */
 public class ListTest extends AppTest {
 
 	private static AlertDialog updateDialog() {

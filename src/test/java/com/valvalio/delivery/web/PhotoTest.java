@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowLegacyPath;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 10 to 12 and 14: photos from the camera, the album and the gallery; the signature. */
+/** Photos from the camera, the album and the gallery; the signature. */
 public class PhotoTest extends AppTest {
 
 	private static final String DETAIL = "/project/confirmUndertake/mobile/detail.do?ERP_NO=77";
